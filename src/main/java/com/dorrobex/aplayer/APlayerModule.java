@@ -531,8 +531,16 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 							try {
 								byte[] data = GetDeviceInfo.getImage(mBackgroundPath);
 								int imageLength = data.length;  
-								Bitmap bitMap = BitmapFactory.decodeByteArray(data, 0, imageLength);  
-								videoReplay.setBackground(new BitmapDrawable(bitMap));
+								final Bitmap bitMap = BitmapFactory.decodeByteArray(data, 0, imageLength);  
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										try{
+											videoReplay.setBackground(new BitmapDrawable(bitMap));
+										}catch(Exception e){
+										}
+									}
+								});
 							} catch (Exception e) {
 							}
 						}
@@ -557,9 +565,17 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 							try {
 								byte[] data = GetDeviceInfo.getImage(logoimage);
 								int imageLength = data.length;  
-								Bitmap bitMap = BitmapFactory.decodeByteArray(data, 0, imageLength);  
-								videoLogoImage.setImageBitmap(bitMap);
-								videoLogoImageBar.setVisibility(View.VISIBLE);
+								final Bitmap bitMap = BitmapFactory.decodeByteArray(data, 0, imageLength);  
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										try{
+											videoLogoImage.setImageBitmap(bitMap);
+											videoLogoImageBar.setVisibility(View.VISIBLE);
+										}catch(Exception e){
+										}
+									}
+								});
 							} catch (Exception e) {
 							}
 						}
@@ -1335,7 +1351,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 					// is in progress. hide and drag start also remove pending refreshes.
 					if (!isDragging && isShowing) {
 						msg = obtainMessage(MESSAGE_SHOW_PROGRESS);
-						sendMessageDelayed(msg, 1 - pos);
+						sendMessageDelayed(msg, 1000);
 						updatePausePlay();
 					}
 					break;
