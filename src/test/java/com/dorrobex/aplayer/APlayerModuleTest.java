@@ -10,7 +10,6 @@ import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorrobex.aplayer.APlayerExample.Host;
@@ -27,10 +26,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The JavaScript calls, made as the engine makes them. */
 public class APlayerModuleTest extends HostTest {
-
-	private RelativeLayout.LayoutParams placed() {
-		return (RelativeLayout.LayoutParams) host.page.getChildAt(0).getLayoutParams();
-	}
 
 	@Test
 	public void playOpensTheSourceAtRectAndStartsPlayback() throws Exception {

@@ -3,6 +3,7 @@ package com.dorrobex.aplayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.dorrobex.aplayer.APlayerExample.Host;
 
@@ -54,6 +55,10 @@ public abstract class HostTest {
 		return last(name).getInt(key);
 	}
 
+	RelativeLayout.LayoutParams placed() {
+		return (RelativeLayout.LayoutParams) host.page.getChildAt(0).getLayoutParams();
+	}
+
 	<T extends View> T view(int id) {
 		return host.page.findViewById(id);
 	}
@@ -62,14 +67,29 @@ public abstract class HostTest {
 		return view(id).getVisibility() == View.VISIBLE;
 	}
 
-	void touch(int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		view(R.id.app_video_touch_area).dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	/** A touch on the video, at ms after now: Robolectric's clock runs ahead while views animate. */
+	void touch(int action, float x, float y, long ms) {
+		long at = SystemClock.uptimeMillis() + ms;
+		view(R.id.app_video_touch_area).dispatchTouchEvent(MotionEvent.obtain(at, at, action, x, y, 0));
 	}
 
 	void tap() {
-		touch(MotionEvent.ACTION_DOWN, 100, 100);
-		host.waitMs(50);
-		touch(MotionEvent.ACTION_UP, 100, 100);
+		touch(MotionEvent.ACTION_DOWN, 100, 100, 0);
+		touch(MotionEvent.ACTION_UP, 100, 100, 50);
+	}
+
+	void doubleTap() {
+		tap();
+		touch(MotionEvent.ACTION_DOWN, 100, 100, 150);
+		touch(MotionEvent.ACTION_UP, 100, 100, 200);
+	}
+
+	/** A finger put down at x1, y1, moved in four steps to x2, y2 and lifted. */
+	void drag(float x1, float y1, float x2, float y2) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1, 0);
+		for (int i = 1; i <= 4; i++) {
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, 10 * i);
+		}
+		touch(MotionEvent.ACTION_UP, x2, y2, 50);
 	}
 }
