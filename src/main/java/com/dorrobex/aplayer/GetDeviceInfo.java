@@ -13,8 +13,6 @@ public class GetDeviceInfo {
 	 */
 	public static byte[] getImage(String url) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(5000);
-		conn.setReadTimeout(10000);
 		try (InputStream in = conn.getInputStream()) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
