@@ -29,7 +29,7 @@ public class APlayerAndroid {
 		void onBuffer(int cb);
 	}
 
-	public static final String ERROR = "0x80000001";
+	private static final String ERROR = "0x80000001";
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Map<String, String> headers = new HashMap<>();

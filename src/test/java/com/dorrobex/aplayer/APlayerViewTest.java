@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 public class APlayerViewTest extends HostTest {
 
 	private String label() {
-		return ((TextView) view(R.id.app_video_endTime)).getText().toString();
+		return text(R.id.app_video_endTime);
 	}
 
 	@Test
