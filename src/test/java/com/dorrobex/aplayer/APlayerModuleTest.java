@@ -10,7 +10,6 @@ import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dorrobex.aplayer.APlayerExample.Host;
 
@@ -37,9 +36,9 @@ public class APlayerModuleTest extends HostTest {
 		assertEquals(20, placed().topMargin);
 		assertEquals(320, placed().width);
 		assertEquals(180, placed().height);
-		assertEquals("Film", ((TextView) view(R.id.app_video_filename)).getText().toString());
+		assertEquals("Film", text(R.id.app_video_filename));
 		host.waitMs(3000);
-		assertEquals(3100, call("getCurrentPosition", "{}", "currentPosition"), 100);
+		assertEquals(3100, position(), 100);
 	}
 
 	@Test
@@ -64,11 +63,11 @@ public class APlayerModuleTest extends HostTest {
 	@Test
 	public void playStartsAtProcessUnlessLive() throws Exception {
 		play("{url:'" + URL + "', process:30000}");
-		assertEquals(30000, call("getCurrentPosition", "{}", "currentPosition"), 100);
+		assertEquals(30000, position(), 100);
 		Host.media("rtmp://media/live", 120000);
 		host.call("play", "{url:'rtmp://media/live', process:30000}");
 		host.waitMs(100);
-		assertEquals(0, call("getCurrentPosition", "{}", "currentPosition"), 100);
+		assertEquals(0, position(), 100);
 		tap();
 		assertFalse(shown(R.id.app_video_seekBar));
 	}
@@ -164,15 +163,15 @@ public class APlayerModuleTest extends HostTest {
 		assertFalse(status("start"));
 		host.call("pause", "{}");
 		assertTrue(status("pause"));
-		int at = call("getCurrentPosition", "{}", "currentPosition");
+		int at = position();
 		host.waitMs(2000);
-		assertEquals(at, call("getCurrentPosition", "{}", "currentPosition"));
+		assertEquals(at, position());
 		host.call("pause", "{}");
 		assertFalse(status("pause"));
 		host.call("start", "{}");
 		assertTrue(status("start"));
 		host.waitMs(2000);
-		assertEquals(at + 2000, call("getCurrentPosition", "{}", "currentPosition"), 100);
+		assertEquals(at + 2000, position(), 100);
 	}
 
 	@Test
@@ -182,14 +181,14 @@ public class APlayerModuleTest extends HostTest {
 		play("{url:'" + URL + "'}");
 		host.call("seekTo", "{process:60000}");
 		host.waitMs(10);
-		assertEquals(60000, call("getCurrentPosition", "{}", "currentPosition"), 100);
+		assertEquals(60000, position(), 100);
 		host.call("seekTo", "{process:130000}");
 		host.waitMs(10);
-		assertEquals(0, call("getCurrentPosition", "{}", "currentPosition"), 100);
+		assertEquals(0, position(), 100);
 		host.call("seekTo", "{process:60000}");
 		host.call("seekTo", "{process:-5}");
 		host.waitMs(10);
-		assertEquals(0, call("getCurrentPosition", "{}", "currentPosition"), 100);
+		assertEquals(0, position(), 100);
 	}
 
 	@Test

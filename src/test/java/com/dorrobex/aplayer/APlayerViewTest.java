@@ -12,7 +12,6 @@ import android.media.AudioManager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -97,16 +96,8 @@ public class APlayerViewTest extends HostTest {
 
 	private static final String RECT = "rect:{x:10, y:20, w:320, h:180}";
 
-	private int position() throws Exception {
-		return call("getCurrentPosition", "{}", "currentPosition");
-	}
-
 	private int icon(int id) {
 		return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	private String text(int id) {
-		return ((TextView) view(id)).getText().toString();
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.dorrobex.aplayer.APlayerExample.Host;
 
@@ -55,12 +56,20 @@ public abstract class HostTest {
 		return last(name).getInt(key);
 	}
 
+	int position() throws Exception {
+		return call("getCurrentPosition", "{}", "currentPosition");
+	}
+
 	RelativeLayout.LayoutParams placed() {
 		return (RelativeLayout.LayoutParams) host.page.getChildAt(0).getLayoutParams();
 	}
 
 	<T extends View> T view(int id) {
 		return host.page.findViewById(id);
+	}
+
+	String text(int id) {
+		return ((TextView) view(id)).getText().toString();
 	}
 
 	boolean shown(int id) {
