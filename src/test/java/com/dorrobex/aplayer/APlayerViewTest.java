@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -196,8 +197,19 @@ public class APlayerViewTest extends HostTest {
 	}
 
 	@Test
-	public void landscapeButtonsFireTheirEvents() throws Exception {
-		play("{url:'" + URL + "'}");
+	public void landscapeButtonsLieInTheBarAndFireTheirEvents() throws Exception {
+		host.call("init", "{fullBtnPlan:0}");
+		play("{url:'" + URL + "', " + RECT + "}");
+		host.call("full", "{}");
+		host.waitMs(300);
+		tap();
+		host.waitMs(300);
+		int bar = view(R.id.app_video_bottom_box).getWidth();
+		for (int id : new int[] {R.id.app_video_play, R.id.app_video_seekBar, R.id.app_video_endTime,
+				R.id.app_video_qingxidu, R.id.app_video_xuanji}) {
+			View button = view(id);
+			assertTrue(button.getWidth() > 0 && button.getLeft() >= 0 && button.getRight() <= bar);
+		}
 		view(R.id.app_video_download).performClick();
 		view(R.id.app_video_collection).performClick();
 		view(R.id.app_video_qingxidu).performClick();
