@@ -342,10 +342,11 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 					return;
 				}
 			}
-			// Only one player and one view exist at a time. The previous ones are closed and
-			// detached before the new ones are built.
+			// Only one player and one view exist at a time. The previous ones are closed (the player
+			// also destroyed) and detached before the new ones are built.
 			if (mVV != null) {
 				mVV.close();
+				mVV.destroy();
 				mVV = null;
 			}
 			if (mVideoView != null) {
@@ -590,6 +591,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 			}
 			// enableFull attaches the player over the whole window instead of at rect. In
 			// LANDSCAPE mode it also rotates the activity.
+			isPortraitFull = false;
 			if (enableFull){
 				if("PORTRAIT".equals(mFullscreenMode)){
 					isPortraitFull = true;
@@ -939,6 +941,8 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 				// closes playback and fires playEnd instead of returning to rect.
 				if(enableFull){//如果是 全屏模式则销毁播放器
 					mVV.close();
+					mVV.destroy();
+					mVV = null;
 					removeViewFromCurWindow(mVideoView);
 					mVideoView = null;
 					enableFull = false;
@@ -1131,10 +1135,10 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 	}
 	
 	private void showBottomControl(boolean show) {
-		// Toolbar visibility stands in for the shown state, so repeated show or hide calls return
-		// before replaying animations. When isTopView is false the toolbar stays GONE.
-		if (videoToolbar.getVisibility() == View.GONE && !show
-				|| videoToolbar.getVisibility() == View.VISIBLE && show) {
+		// Bottom bar visibility stands in for the shown state, so repeated show or hide calls
+		// return before replaying animations. When isTopView is false the toolbar stays GONE.
+		if (videoBottomBox.getVisibility() == View.GONE && !show
+				|| videoBottomBox.getVisibility() == View.VISIBLE && show) {
 			return;
 		}
 		// In immersive style the toolbar grows by the status bar height only when the player
@@ -1636,6 +1640,8 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 		    	if(isPortraitFull){
 		    		if(enableFull){
 		    			mVV.close();
+		    			mVV.destroy();
+		    			mVV = null;
 		    			removeViewFromCurWindow(mVideoView);
 		    			mVideoView = null;
 		    			enableFull = false;
@@ -1699,6 +1705,8 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 					mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					if(enableFull){
 						mVV.close();
+						mVV.destroy();
+						mVV = null;
 						removeViewFromCurWindow(mVideoView);
 						mVideoView = null;
 						enableFull = false;
@@ -1768,6 +1776,8 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 				mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				if(enableFull){
 					mVV.close();
+					mVV.destroy();
+					mVV = null;
 					removeViewFromCurWindow(mVideoView);
 					mVideoView = null;
 					enableFull = false;
@@ -2034,8 +2044,11 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 	
 	@SuppressWarnings("deprecation")
 	public void keepScreenOn(Context context, boolean bKeepOn) {
-		// Each true call creates a new wake lock; false releases the one last stored.
+		// Each true call releases the stored wake lock and creates a new one; false releases it.
 		if(bKeepOn){
+			if(wakeLock != null){
+				wakeLock.release();
+			}
 			PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 			wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "==KeepScreenOn==");
 			wakeLock.acquire();

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.PowerManager;
 import android.view.ViewGroup;
 
 import com.dorrobex.aplayer.APlayerExample.Host;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** The JavaScript calls, made as the engine makes them. */
 public class APlayerModuleTest extends HostTest {
@@ -132,12 +134,15 @@ public class APlayerModuleTest extends HostTest {
 	@Test
 	public void aSecondPlayReplacesTheFirst() throws Exception {
 		play("{url:'" + URL + "'}");
+		PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
 		Host.media("/sdcard/b.mp4", 60000);
 		host.call("play", "{url:'/sdcard/b.mp4'}");
 		host.waitMs(100);
 		assertEquals(1, count("event playEnd"));
 		assertEquals(1, host.page.getChildCount());
 		assertEquals(60000, call("getDuration", "{}", "duration"));
+		host.call("stop", "{}");
+		assertFalse(first.isHeld());
 	}
 
 	@Test

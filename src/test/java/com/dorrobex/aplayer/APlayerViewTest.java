@@ -58,6 +58,14 @@ public class APlayerViewTest extends HostTest {
 		assertTrue(shown(R.id.app_video_bottom_box));
 		host.waitMs(10000);
 		assertFalse(shown(R.id.app_video_bottom_box));
+		host.call("play", "{url:'" + URL + "', isTopView:false}");
+		host.waitMs(100);
+		tap();
+		assertTrue(shown(R.id.app_video_bottom_box));
+		host.waitMs(500);
+		tap();
+		assertFalse(shown(R.id.app_video_bottom_box));
+		assertFalse(shown(R.id.app_video_toolbar));
 	}
 
 	@Test
