@@ -589,9 +589,9 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 					}
 				}
 			}
+			isPortraitFull = false;
 			// enableFull attaches the player over the whole window instead of at rect. In
 			// LANDSCAPE mode it also rotates the activity.
-			isPortraitFull = false;
 			if (enableFull){
 				if("PORTRAIT".equals(mFullscreenMode)){
 					isPortraitFull = true;
