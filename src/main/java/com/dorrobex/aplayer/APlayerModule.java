@@ -141,10 +141,10 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 		if(mVV != null){
 			// Updates the overlay from the player state. It touches views, so callers run it on
 			// the UI thread. The replay box appears only for a non-live source in state 0 with
-			// xjReplayBtn on.
+			// isReplayView on.
 			if(!isLive && mVV.getState() == 0){
 				hideAll();
-				if(xjReplayBtn){
+				if(isReplayView){
 					videoReplay.setVisibility(View.VISIBLE);
 				}
 			}else if(mVV.getState() == 7){
@@ -358,8 +358,8 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 			isTopView = moduleContext.optBoolean("isTopView",true); //默认不隐藏顶部按钮
 			isFullBtn = moduleContext.optBoolean("isFullBtn",true); //默认开启全屏按钮
 			isBackBtn = moduleContext.optBoolean("isBackBtn",false); //默认关闭全屏模式自定义退出按钮
-			xjReplayBtn = moduleContext.optBoolean("isReplayView",false);//是否显示重播框
-			int mProcess = moduleContext.optInt("process",0);
+			isReplayView = moduleContext.optBoolean("isReplayView",false);//是否显示重播框
+			int process = moduleContext.optInt("process",0);
 			JSONObject rectObj = moduleContext.optJSONObject("rect");
 			if(rectObj != null){
 				mX = rectObj.optInt("x",0);
@@ -388,8 +388,8 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 			// isLive defaults to a guess from the URL scheme. A live source ignores any start
 			// position.
 			isLive = moduleContext.optBoolean("isLive", checkIsLive(videoPath));
-			if(mProcess>0 && isLive){
-				mProcess = 0;//如果正在直播，不允许定位
+			if(process>0 && isLive){
+				process = 0;//如果正在直播，不允许定位
 			}
 			int activity_player = UZResourcesIDFinder.getResLayoutID("mo_aplayer_play_video");
 			mVideoView = View.inflate(mContext, activity_player, null);
@@ -404,8 +404,8 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 	        // Opening does not start playback; onOpenSuccess does that. The start position is set
 	        // right after open.
 	        mVV.open(mVideoPath);
-			if(mProcess > 0 && !isLive){
-				mVV.setPosition(mProcess);
+			if(process > 0 && !isLive){
+				mVV.setPosition(process);
 			}
 			String httpCookie = moduleContext.optString("httpCookie");
 			String httpReferer = moduleContext.optString("httpReferer");
@@ -438,8 +438,8 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 			videoEndTime = (TextView) mVideoView.findViewById(UZResourcesIDFinder.getResIdID("app_video_endTime"));
 			videoReplay = (LinearLayout)mVideoView.findViewById(UZResourcesIDFinder.getResIdID("app_video_replay"));
 			// Without the replay box it is hidden for the whole session. statusChange shows it
-			// again only when xjReplayBtn is true.
-			if(xjReplayBtn){
+			// again only when isReplayView is true.
+			if(isReplayView){
 				videoReplay.getBackground().setAlpha(80);
 			}else{
 				videoReplay.setVisibility(View.GONE);
@@ -1544,14 +1544,14 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 					DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 					if (mVV.getState() != 0) {
 						int windowWidth = dm.widthPixels;
-						float mOldX = e1.getX(), mOldY = e1.getY();
+						float oldX = e1.getX(), oldY = e1.getY();
 						float y = e2.getY();
 						float x = e2.getX();
 						// Both offsets are measured from where the gesture began, not from the
 						// previous scroll step. Each call therefore carries the whole drag so far,
 						// and the slide methods add it to a baseline captured once per gesture.
-						float rightY = mOldY - y;
-						float rightX = mOldX - x;
+						float deltaY = oldY - y;
+						float deltaX = oldX - x;
 						if (firstTouch) {
 							// The drag direction is fixed once, from the first scroll step, and
 							// kept until the finger lifts. A mostly horizontal first step makes
@@ -1561,15 +1561,15 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 							// A start in the right half of the display controls brightness and the
 							// left half controls volume. The split uses the display width, not the
 							// view width.
-							brightnessControl = mOldX > windowWidth * 0.5f;
+							brightnessControl = oldX > windowWidth * 0.5f;
 							firstTouch = false;
 						}
 						if (toSeek) {
 							if (!isLive) {
-								onProgressSlide(-rightX / mRoot.getWidth());
+								onProgressSlide(-deltaX / mRoot.getWidth());
 							}
 						} else {
-							float percent = rightY / mRoot.getHeight();
+							float percent = deltaY / mRoot.getHeight();
 							if (brightnessControl) {
 								onBrightnessSlide(percent);
 							} else {
@@ -1620,7 +1620,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 	
 	/***************************手势监听************************************/
 	
-	private boolean xjReplayBtn = false;
+	private boolean isReplayView = false;
 	/**
 	 * 点击事件监听
 	 */
@@ -1909,7 +1909,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 		// for an hour, and playEnd fires. In the second case playEnd fires only outside enableFull
 		// mode.
 		if("0x0".equals(ret)){
-			if(xjReplayBtn){
+			if(isReplayView){
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -2061,17 +2061,17 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 	}
 	
 	public boolean checkIsLive(String currentUrl){
-		boolean isIpUrl = false;
+		boolean isLiveUrl = false;
 		// rtmp and rtsp URLs, and http URLs ending in .m3u8, count as live. Everything else,
 		// including null, does not.
 		if(!TextUtils.isEmpty(currentUrl) || (currentUrl != null)){
 			if(currentUrl.startsWith("rtmp://") || currentUrl.startsWith("rtsp://")){
-				isIpUrl = true;
+				isLiveUrl = true;
 			}else if(currentUrl.startsWith("http://") && currentUrl.endsWith(".m3u8")){
-				isIpUrl = true;
+				isLiveUrl = true;
 			}
 		}
-		return isIpUrl;
+		return isLiveUrl;
 	}
 	
 	private int getScreenOrientation() {
