@@ -73,7 +73,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 	private final int MESSAGE_FADE_OUT = 2;
 	private final int MESSAGE_SEEK_NEW_POSITION = 3;
 	private final int MESSAGE_HIDE_CENTER_BOX = 4;
-	private APlayerAndroid mVV = null;
+	private APlayerAndroid mPlayer = null;
 	private AudioManager audioManager;
 	private SeekBar seekBar;//进度条
 	private View mRoot; //根布局
@@ -138,21 +138,21 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 	private PowerManager.WakeLock wakeLock;
 	
 	private void statusChange(){
-		if(mVV != null){
+		if(mPlayer != null){
 			// Updates the overlay from the player state. It touches views, so callers run it on
 			// the UI thread. The replay box appears only for a non-live source in state 0 with
 			// isReplayView on.
-			if(!isLive && mVV.getState() == 0){
+			if(!isLive && mPlayer.getState() == 0){
 				hideAll();
 				if(isReplayView){
 					videoReplay.setVisibility(View.VISIBLE);
 				}
-			}else if(mVV.getState() == 7){
+			}else if(mPlayer.getState() == 7){
 				hideAll();
-			}else if(mVV.getState() == 1){
+			}else if(mPlayer.getState() == 1){
 				hideAll();
 				videoLoading.setVisibility(View.VISIBLE);
-			}else if(mVV.getState() == 4){
+			}else if(mPlayer.getState() == 4){
 				hideAll();
 			}
 		}
@@ -344,10 +344,10 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 			}
 			// Only one player and one view exist at a time. The previous ones are closed (the player
 			// also destroyed) and detached before the new ones are built.
-			if (mVV != null) {
-				mVV.close();
-				mVV.destroy();
-				mVV = null;
+			if (mPlayer != null) {
+				mPlayer.close();
+				mPlayer.destroy();
+				mPlayer = null;
 			}
 			if (mVideoView != null) {
 				removeViewFromCurWindow(mVideoView);
@@ -396,16 +396,16 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 	        surfaceView = (SurfaceView) mVideoView.findViewById(UZResourcesIDFinder.getResIdID("app_video_view"));
 	        audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 	        mMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-	        mVV = new APlayerAndroid();
-	        mVV.setOnOpenSuccessListener(this);
-	        mVV.setOnPlayCompleteListener(this);
-	        mVV.setOnBufferListener(this);
-	        mVV.setView(surfaceView);
+	        mPlayer = new APlayerAndroid();
+	        mPlayer.setOnOpenSuccessListener(this);
+	        mPlayer.setOnPlayCompleteListener(this);
+	        mPlayer.setOnBufferListener(this);
+	        mPlayer.setView(surfaceView);
 	        // Opening does not start playback; onOpenSuccess does that. The start position is set
 	        // right after open.
-	        mVV.open(mVideoPath);
+	        mPlayer.open(mVideoPath);
 			if(process > 0 && !isLive){
-				mVV.setPosition(process);
+				mPlayer.setPosition(process);
 			}
 			String httpCookie = moduleContext.optString("httpCookie");
 			String httpReferer = moduleContext.optString("httpReferer");
@@ -413,16 +413,16 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 			String httpUserAgent = moduleContext.optString("httpUserAgent");
 			// Only non-empty request options are passed to the player.
 			if (!TextUtils.isEmpty(httpCookie)) {
-				mVV.setConfig(1105, httpCookie);
+				mPlayer.setConfig(1105, httpCookie);
 			}
 			if (!TextUtils.isEmpty(httpReferer)) {
-				mVV.setConfig(1106, httpReferer);
+				mPlayer.setConfig(1106, httpReferer);
 			}
 			if (!TextUtils.isEmpty(httpCustomHeaders)) {
-				mVV.setConfig(1107, httpCustomHeaders);
+				mPlayer.setConfig(1107, httpCustomHeaders);
 			}
 			if (!TextUtils.isEmpty(httpUserAgent)) {
-				mVV.setConfig(1108, httpUserAgent);
+				mPlayer.setConfig(1108, httpUserAgent);
 			}
 	        videoToolbar = (RelativeLayout) mVideoView.findViewById(UZResourcesIDFinder.getResIdID("app_video_toolbar"));
 	        videoExit = (ImageView) mVideoView.findViewById(UZResourcesIDFinder.getResIdID("app_video_exit"));
@@ -627,12 +627,12 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 	public void jsmethod_stop(final UZModuleContext moduleContext) {
 		// Only reports status false when no player exists. After teardown, the reply is sent 300
 		// ms after the view is removed.
-		if (mVideoView != null && mVV != null) {
+		if (mVideoView != null && mPlayer != null) {
 			handler.removeCallbacksAndMessages(null);
-			mVV.close();
-			mVV.destroy();
+			mPlayer.close();
+			mPlayer.destroy();
 			removeViewFromCurWindow(mVideoView);
-			mVV = null;
+			mPlayer = null;
 			mVideoView = null;
 			enableFull = false;
 			keepScreenOn(mContext,false);
@@ -665,10 +665,10 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 	 */
 	@UzJavascriptMethod
 	public void jsmethod_start(final UZModuleContext moduleContext) {
-		if (mVideoView != null && mVV != null) {
+		if (mVideoView != null && mPlayer != null) {
 			// State 4 is the one this call reports as already playing. Any other state calls play
 			// and then refreshes the overlay on the UI thread.
-			if (mVV.getState() == 4){
+			if (mPlayer.getState() == 4){
 				try {
 					JSONObject ret = new JSONObject();
 					JSONObject err = new JSONObject();
@@ -681,7 +681,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 			}else{
 				try {
 					JSONObject ret = new JSONObject();
-					mVV.play();
+					mPlayer.play();
 					ret.put("status", true);
 					moduleContext.success(ret, true);
 					runOnUiThread(new Runnable() {
@@ -714,9 +714,9 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 	 */
 	@UzJavascriptMethod
 	public void jsmethod_pause(final UZModuleContext moduleContext) {
-		if (mVideoView != null && mVV != null) {
+		if (mVideoView != null && mPlayer != null) {
 			// State 3 is reported as already paused.
-			if (mVV.getState() == 3){
+			if (mPlayer.getState() == 3){
 				try {
 					JSONObject ret = new JSONObject();
 					JSONObject err = new JSONObject();
@@ -730,7 +730,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 				try {
 					JSONObject ret = new JSONObject();
 					ret.put("status", true);
-					mVV.pause();
+					mPlayer.pause();
 					moduleContext.success(ret, true);
 					runOnUiThread(new Runnable() {
 						@Override
@@ -763,13 +763,13 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 	 */
 	@UzJavascriptMethod
 	public void jsmethod_seekTo(final UZModuleContext moduleContext) {
-		if (mVideoView != null && mVV != null) {
+		if (mVideoView != null && mPlayer != null) {
 			JSONObject ret = new JSONObject();
 			int process = moduleContext.optInt("process",0);
 			try {
 				// A target beyond the duration, or not above 0, becomes 0. The value goes to the
 				// player unscaled, in the same unit getDuration returns.
-				if(process<=mVV.getDuration()){
+				if(process<=mPlayer.getDuration()){
 				}else{
 					process = 0;
 				}
@@ -777,7 +777,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 				}else{
 					process = 0;
 				}
-				mVV.setPosition(process);
+				mPlayer.setPosition(process);
 				ret.put("status", true);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -800,11 +800,11 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 	 */
 	@UzJavascriptMethod
 	public void jsmethod_getDuration(final UZModuleContext moduleContext) {
-		if (mVideoView != null && mVV != null) {
+		if (mVideoView != null && mPlayer != null) {
 			JSONObject ret = new JSONObject();
 			int duration = 0;
 			try {
-				duration = mVV.getDuration();
+				duration = mPlayer.getDuration();
 				ret.put("status", true);
 				ret.put("duration", duration);
 			} catch (Exception e) {
@@ -828,10 +828,10 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 	 */
 	@UzJavascriptMethod
 	public void jsmethod_getCurrentPosition(final UZModuleContext moduleContext) {
-		if (mVideoView != null && mVV != null) {
+		if (mVideoView != null && mPlayer != null) {
 			JSONObject ret = new JSONObject();
 			try {
-				int currentPosition = mVV.getPosition();
+				int currentPosition = mPlayer.getPosition();
 				ret.put("status", true);
 				ret.put("currentPosition", currentPosition);
 			} catch (Exception e) {
@@ -854,7 +854,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 	 */
 	@UzJavascriptMethod
 	public void jsmethod_full(final UZModuleContext moduleContext) {
-		if (mVideoView != null && mVV != null) {
+		if (mVideoView != null && mPlayer != null) {
 			// Only landscape counts as fullscreen, here and in isFullScreen. Reverse landscape and
 			// the PORTRAIT-mode fullscreen state report false.
 			if (getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
@@ -923,7 +923,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 	 */
 	@UzJavascriptMethod
 	public void jsmethod_unfull(final UZModuleContext moduleContext) {
-		if (mVideoView != null && mVV != null) {
+		if (mVideoView != null && mPlayer != null) {
 			if (getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
 				try {
 					JSONObject ret = new JSONObject();
@@ -940,9 +940,9 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 				// With enableFull the player was opened only for fullscreen. Leaving it therefore
 				// closes playback and fires playEnd instead of returning to rect.
 				if(enableFull){//如果是 全屏模式则销毁播放器
-					mVV.close();
-					mVV.destroy();
-					mVV = null;
+					mPlayer.close();
+					mPlayer.destroy();
+					mPlayer = null;
 					removeViewFromCurWindow(mVideoView);
 					mVideoView = null;
 					enableFull = false;
@@ -1002,7 +1002,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 	 */
 	@UzJavascriptMethod
 	public void jsmethod_setVolume(final UZModuleContext moduleContext) {
-		if (mVideoView != null && mVV != null) {
+		if (mVideoView != null && mPlayer != null) {
 			JSONObject ret = new JSONObject();
 			int volume = moduleContext.optInt("volume",0);
 			try {
@@ -1046,10 +1046,10 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 		statusChange();
 		// State 0 is treated as finished. The same path is reopened and the view re-attached with
 		// the layout for the current orientation; other states toggle between play and pause.
-		if(mVV.getState() == 0){
+		if(mPlayer.getState() == 0){
 			videoReplay.setVisibility(View.GONE);
-			mVV.open(mVideoPath);
-			mVV.play();
+			mPlayer.open(mVideoPath);
+			mPlayer.play();
 			removeViewFromCurWindow(mVideoView);
 			if(getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -1072,8 +1072,8 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 				modulePlayPlayContext.success(ret, false);
 			}
 		}else{
-			if(mVV.getState() == 3){
-				mVV.play();
+			if(mPlayer.getState() == 3){
+				mPlayer.play();
 				JSONObject ret = new JSONObject();
 				try {
 					ret.put("status", true);
@@ -1083,8 +1083,8 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 				if (modulePlayPlayContext != null) {
 					modulePlayPlayContext.success(ret, false);
 				}
-			}else if(mVV.getState() == 4){
-				mVV.pause();
+			}else if(mPlayer.getState() == 4){
+				mPlayer.pause();
 				JSONObject ret = new JSONObject();
 				try {
 					ret.put("status", true);
@@ -1095,7 +1095,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 					modulePausePlayContext.success(ret, false);
 				}
 			}else{
-				mVV.play();
+				mPlayer.play();
 				JSONObject ret = new JSONObject();
 				try {
 					ret.put("status", true);
@@ -1363,7 +1363,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 					// Live sources are never repositioned. newPosition is reset after use, so a
 					// repeated message does nothing.
 					if (!isLive && newPosition >= 0) {
-						mVV.setPosition(newPosition * 1000);
+						mPlayer.setPosition(newPosition * 1000);
 						newPosition = -1;
 					}
 					break;
@@ -1379,8 +1379,8 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 		if (isDragging) {
 			return 0;
 		}
-		int position = mVV.getPosition()/1000;
-		int duration = mVV.getDuration()/1000;
+		int position = mPlayer.getPosition()/1000;
+		int duration = mPlayer.getDuration()/1000;
 		if (seekBar != null) {
 			if (duration > 0) {
 				// The seek bar value is the played percentage: 30 s of 120 s gives 25. Skipped
@@ -1439,7 +1439,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 				endtime = "59:59";
 			}
 			if (instantSeeking) {
-				mVV.setPosition(newPosition*1000);
+				mPlayer.setPosition(newPosition*1000);
 			}
 			videoEndTime.setText(time+"/"+endtime);
 		}
@@ -1448,7 +1448,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 		public void onStopTrackingTouch(SeekBar bar) {
 			if (!instantSeeking) {
 				int newPosition = (int) (duration * bar.getProgress() * 1.0 / 100);
-				mVV.setPosition(newPosition*1000);
+				mPlayer.setPosition(newPosition*1000);
 			}
 			// Mute is lifted even if instantSeeking never set it. Progress refresh resumes one
 			// second later, after isDragging is cleared.
@@ -1461,8 +1461,8 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 	};
 	
 	private void onProgressSlide(float percent) {
-		int position = mVV.getPosition()/1000;
-		int duration = mVV.getDuration()/1000;
+		int position = mPlayer.getPosition()/1000;
+		int duration = mPlayer.getDuration()/1000;
 		int delta = 0;
 		// A full view-width drag seeks at most 200 seconds or the remaining time, whichever is
 		// smaller. At 100 s of 1000 s, a drag of one tenth of the width gives delta 20 and a
@@ -1496,7 +1496,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 	
 	// Shows the pause icon in state 4 and the play icon otherwise.
 	private void updatePausePlay() {
-		if (mVV.getState() == 4){
+		if (mPlayer.getState() == 4){
 			videoPlay.setImageResource(UZResourcesIDFinder.getResDrawableID("mo_aplayer_nemediacontroller_pause"));
 		}else{
 			videoPlay.setImageResource(UZResourcesIDFinder.getResDrawableID("mo_aplayer_nemediacontroller_play"));
@@ -1512,7 +1512,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 		public boolean onDoubleTap(MotionEvent e) {
 			if(isHavingBtn){
 				// Double tap toggles play and pause except in state 0.
-				if(mVV.getState()!=0){
+				if(mPlayer.getState()!=0){
 					doPauseResume();
 				}
 			}
@@ -1526,7 +1526,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 			}else{
 				// firstTouch is armed only outside state 0, matching onScroll, which ignores that
 				// state.
-				if(mVV.getState()==0){
+				if(mPlayer.getState()==0){
 					return super.onDown(e);
 				}else{
 					firstTouch = true;
@@ -1542,7 +1542,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 			}else{
 				if(isOpenGesture){
 					DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-					if (mVV.getState() != 0) {
+					if (mPlayer.getState() != 0) {
 						int windowWidth = dm.widthPixels;
 						float oldX = e1.getX(), oldY = e1.getY();
 						float y = e2.getY();
@@ -1589,7 +1589,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 		@Override
 		public boolean onSingleTapUp(MotionEvent e) {
 			if(isHavingBtn){
-				if(mVV.getState()!=0){
+				if(mPlayer.getState()!=0){
 					if (isShowing) {
 						hide(false);
 					} else {
@@ -1639,9 +1639,9 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 			if("PORTRAIT".equals(mFullscreenMode)){
 		    	if(isPortraitFull){
 		    		if(enableFull){
-		    			mVV.close();
-		    			mVV.destroy();
-		    			mVV = null;
+		    			mPlayer.close();
+		    			mPlayer.destroy();
+		    			mPlayer = null;
 		    			removeViewFromCurWindow(mVideoView);
 		    			mVideoView = null;
 		    			enableFull = false;
@@ -1704,9 +1704,9 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 				if (getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
 					mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					if(enableFull){
-						mVV.close();
-						mVV.destroy();
-						mVV = null;
+						mPlayer.close();
+						mPlayer.destroy();
+						mPlayer = null;
 						removeViewFromCurWindow(mVideoView);
 						mVideoView = null;
 						enableFull = false;
@@ -1775,9 +1775,9 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 			if ( getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ) {
 				mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				if(enableFull){
-					mVV.close();
-					mVV.destroy();
-					mVV = null;
+					mPlayer.close();
+					mPlayer.destroy();
+					mPlayer = null;
 					removeViewFromCurWindow(mVideoView);
 					mVideoView = null;
 					enableFull = false;
@@ -1856,8 +1856,8 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 		// Called by the player once the source opens. It caches the duration in seconds for the
 		// seek bar, installs gesture handling on the touch area and starts playback, so gestures
 		// do nothing before a source has opened.
-		if(mVV != null){
-			duration = mVV.getDuration()/1000;
+		if(mPlayer != null){
+			duration = mPlayer.getDuration()/1000;
 			final GestureDetector gestureDetector = new GestureDetector(mContext, new PlayerGestureListener());
 			mRoot.setClickable(true);
 			mRoot.setOnTouchListener(new OnTouchListener() {
@@ -1879,7 +1879,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 					return false;
 				}
 			});
-			mVV.play();
+			mPlayer.play();
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -1987,15 +1987,15 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 		super.onClean();
 		keepScreenOn(mContext,false);
 		handler.removeCallbacksAndMessages(null);
-		if (mVV != null) {
-			mVV.close();
-			mVV.destroy();
+		if (mPlayer != null) {
+			mPlayer.close();
+			mPlayer.destroy();
 		}
 		if (mVideoView != null) {
 			removeViewFromCurWindow(mVideoView);
 		}
 		mVideoView = null;
-		mVV = null;
+		mPlayer = null;
 		enableFull = false;
 		isShowing = false;
 		brightness = -1;
