@@ -61,10 +61,9 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 				mContext.getWindow().setFormat(PixelFormat.TRANSLUCENT);
 			}
 		});
-		int currentapiVersion = android.os.Build.VERSION.SDK_INT;  
         // API levels below 21 never use the immersive style. init repeats this check because it
         // overwrites isImmerse.
-        if (currentapiVersion < 21){
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP){
         	isImmerse = false;
         }
 	}
@@ -263,8 +262,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 		JSONObject ret = new JSONObject();
 		fullBtnPlan = moduleContext.optInt("fullBtnPlan",1);//未传则为 不显示下载收藏清晰度选集按钮
 		isImmerse = moduleContext.optBoolean("isImmerse",true); //默认为沉浸式
-		int currentapiVersion = android.os.Build.VERSION.SDK_INT;  
-        if (currentapiVersion < 21){
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP){
         	isImmerse = false;
         }
 		//logo图标
@@ -391,8 +389,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 			if(process>0 && isLive){
 				process = 0;//如果正在直播，不允许定位
 			}
-			int activity_player = UZResourcesIDFinder.getResLayoutID("mo_aplayer_play_video");
-			mVideoView = View.inflate(mContext, activity_player, null);
+			mVideoView = View.inflate(mContext, UZResourcesIDFinder.getResLayoutID("mo_aplayer_play_video"), null);
 	        surfaceView = (SurfaceView) mVideoView.findViewById(UZResourcesIDFinder.getResIdID("app_video_view"));
 	        audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 	        mMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -531,8 +528,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 						public void run(){
 							try {
 								byte[] data = GetDeviceInfo.getImage(mBackgroundPath);
-								int imageLength = data.length;  
-								final Bitmap bitMap = BitmapFactory.decodeByteArray(data, 0, imageLength);  
+								final Bitmap bitMap = BitmapFactory.decodeByteArray(data, 0, data.length);  
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -565,8 +561,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 						public void run(){
 							try {
 								byte[] data = GetDeviceInfo.getImage(logoimage);
-								int imageLength = data.length;  
-								final Bitmap bitMap = BitmapFactory.decodeByteArray(data, 0, imageLength);  
+								final Bitmap bitMap = BitmapFactory.decodeByteArray(data, 0, data.length);  
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -1344,13 +1339,12 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 	private Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			int pos;
 			switch (msg.what) {
 				case MESSAGE_FADE_OUT:
 					hide(false);
 					break;
 				case MESSAGE_SHOW_PROGRESS:
-					pos = setProgress();
+					setProgress();
 					// The loop reschedules itself only while the controls are showing and no drag
 					// is in progress. hide and drag start also remove pending refreshes.
 					if (!isDragging && isShowing) {
@@ -1399,8 +1393,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 		videoEndTime.setText(time+"/"+endtime);
 		return position;
 	}
-	private String generateTime(int time) {
-		int totalSeconds = time;
+	private String generateTime(int totalSeconds) {
 		// Takes whole seconds and shows hours only when non-zero, so 3725 becomes 01:02:05 and 125
 		// becomes 02:05.
 		int seconds = totalSeconds % 60;
@@ -1467,7 +1460,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 		// A full view-width drag seeks at most 200 seconds or the remaining time, whichever is
 		// smaller. At 100 s of 1000 s, a drag of one tenth of the width gives delta 20 and a
 		// target of 120 s.
-		int d = (int) Math.min(200, duration - position);
+		int d = Math.min(200, duration - position);
 		delta = (int) (d * percent);
 		// Only stores the target in whole seconds. The player does not move until endGesture posts
 		// MESSAGE_SEEK_NEW_POSITION, which multiplies it by 1000.
@@ -1478,9 +1471,8 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 			newPosition = 0;
 			delta = -position;
 		}
-		int showDelta = delta;
-		if (showDelta != 0) {
-			String text = showDelta > 0 ? ("+" + showDelta) : ""+ showDelta;
+		if (delta != 0) {
+			String text = delta > 0 ? ("+" + delta) : ""+ delta;
 			videoFastForwardBox.setVisibility(View.VISIBLE);
 			videoFastForward.setText(text+"s");
 			String time = generateTime(newPosition);
@@ -2081,7 +2073,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 		int rotation = mContext.getWindowManager().getDefaultDisplay().getRotation();
 		DisplayMetrics dm = new DisplayMetrics();
 		@SuppressWarnings("deprecation")
-		Display display = ((WindowManager) mContext.getWindowManager()).getDefaultDisplay();
+		Display display = mContext.getWindowManager().getDefaultDisplay();
 		display.getMetrics(dm);
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
