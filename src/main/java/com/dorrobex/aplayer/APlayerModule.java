@@ -764,12 +764,10 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 			try {
 				// A target beyond the duration, or not above 0, becomes 0. The value goes to the
 				// player unscaled, in the same unit getDuration returns.
-				if(process<=mPlayer.getDuration()){
-				}else{
+				if(process>mPlayer.getDuration()){
 					process = 0;
 				}
-				if(process>0){
-				}else{
+				if(process<0){
 					process = 0;
 				}
 				mPlayer.setPosition(process);
@@ -1001,12 +999,10 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 			JSONObject ret = new JSONObject();
 			int volume = moduleContext.optInt("volume",0);
 			try {
-				if(volume<=100){
-				}else{
+				if(volume>100){
 					volume = 100;
 				}
-				if(volume>0){
-				}else{
+				if(volume<0){
 					volume = 0;
 				}
 				// Percent 0 to 100 maps onto the stream's steps with integer division. With a
@@ -2056,7 +2052,7 @@ public class APlayerModule extends UZModule implements OnTouchListener, OnBuffer
 		boolean isLiveUrl = false;
 		// rtmp and rtsp URLs, and http URLs ending in .m3u8, count as live. Everything else,
 		// including null, does not.
-		if(!TextUtils.isEmpty(currentUrl) || (currentUrl != null)){
+		if(currentUrl != null){
 			if(currentUrl.startsWith("rtmp://") || currentUrl.startsWith("rtsp://")){
 				isLiveUrl = true;
 			}else if(currentUrl.startsWith("http://") && currentUrl.endsWith(".m3u8")){
